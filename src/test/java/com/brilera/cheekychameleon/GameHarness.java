@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Files.FileType;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
@@ -16,6 +17,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.brilera.cheekychameleon.screens.game.managers.sequence.SequenceColours;
 import com.brilera.cheekychameleon.stubs.StandInActionResolver;
+import org.junit.rules.ExternalResource;
 
 import java.io.File;
 import java.nio.IntBuffer;
@@ -24,9 +26,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -41,7 +43,7 @@ import static org.mockito.Mockito.spy;
  * screen (so screen pixels are fit-world units), a touch driven by the test, recorded sounds and
  * music, and preferences in a temporary folder.
  */
-public class GameHarness {
+public class GameHarness extends ExternalResource {
     // Hit areas in fit-world units
     public static final int[] PLAY = {725, 837}, SETTINGS = {725, 647}, QUIT = {725, 452},
             EASY = PLAY, MEDIUM = SETTINGS, HARD = QUIT, SIGN_IN_OUT = {707, 2446},
@@ -55,7 +57,7 @@ public class GameHarness {
     public CheekyChameleon game;
 
     private final Map<String, Preferences> preferences = new ConcurrentHashMap<>();
-    private final File preferencesFolder;
+    private File preferencesFolder;
     private volatile boolean touched;
     private volatile int touchX, touchY;
     private final Input input = new MockInput() {
@@ -65,15 +67,24 @@ public class GameHarness {
     };
     private TestApplication app;
 
-    public GameHarness() throws Exception {
+    @Override
+    protected void before() throws Throwable {
         preferencesFolder = Files.createTempDirectory("prefs").toFile();
+        start();
+    }
+
+    @Override
+    protected void after() {
+        app.exit();
+        // Waits for the game's thread to end, so the next test starts a new one
+        isRunning();
     }
 
     /**
      * libGDX 1.5.5 has desktop natives for x86 only: skips on Arm, else loads them and sets a GL
      * mock that compiles and links every shader.
      */
-    public static synchronized void requireNatives() {
+    private static synchronized void requireNatives() {
         assumeFalse("libGDX 1.5.5 has no Arm natives", System.getProperty("os.arch").matches("(?i).*(arm|aarch).*"));
         GdxNativesLoader.load();
         if(gl == null) {
@@ -97,7 +108,7 @@ public class GameHarness {
     }
 
     /** Starts the game and waits until it has been created. */
-    public GameHarness start() {
+    private void start() {
         requireNatives();
         game = new CheekyChameleon(resolver) {
             @Override
@@ -124,18 +135,15 @@ public class GameHarness {
         };
         app = new TestApplication(game);
         waitFor(() -> game.getScreen() != null, 30000);
-        return this;
     }
 
-    public void stop() throws InterruptedException {
-        if(app != null) {
-            app.exit();
-            app.loop().join(10000);
+    /** Waits a while for the game to end, and tells whether it still runs. */
+    public boolean isRunning() {
+        try {
+            app.loop().join(5000);
+        } catch(InterruptedException e) {
+            throw new RuntimeException(e);
         }
-    }
-
-    public boolean isRunning() throws InterruptedException {
-        app.loop().join(5000);
         return app.loop().isAlive();
     }
 
@@ -145,6 +153,16 @@ public class GameHarness {
             if(!app.loop().isAlive()) fail("the game's thread has ended");
             if(System.currentTimeMillis() > end) fail("timed out waiting");
             sleep(20);
+        }
+    }
+
+    /** Waits until the screen is set and its show() has run. */
+    public void waitForScreen(Screen screen, long timeoutMillis) {
+        waitFor(() -> game.getScreen() == screen, timeoutMillis);
+        try {
+            call(() -> null);
+        } catch(Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -190,14 +208,14 @@ public class GameHarness {
 
     /** Waits for the splash to hand over and the main menu's buttons to fade in. */
     public void toMainMenu() {
-        waitFor(() -> game.getScreen() == game.getMainMenuScreen(), 30000);
+        waitForScreen(game.getMainMenuScreen(), 30000);
         sleep(2500);
     }
 
     /** From the main menu: Play, then a difficulty, until the keypad takes input. */
     public void toGame(int[] difficulty) {
         tap(PLAY);
-        waitFor(() -> game.getScreen() == game.getDifficultySelectionScreen(), 5000);
+        waitForScreen(game.getDifficultySelectionScreen(), 5000);
         tap(difficulty);
         waitFor(() -> game.getScreen() == game.getGameScreen() && game.getGameScreen().getKeypadManager().isSignAnimationComplete(), 8000);
     }

@@ -4,8 +4,7 @@ import com.brilera.cheekychameleon.screens.difficultyselection.Difficulty;
 import com.brilera.cheekychameleon.screens.game.managers.sequence.SequenceColours;
 import com.brilera.cheekychameleon.screens.loading.LoadingScreen;
 import com.brilera.cheekychameleon.screens.splash.SplashScreen;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import java.util.List;
@@ -18,23 +17,14 @@ import static org.mockito.Mockito.*;
  * One test a job of the game, driven through its hit areas from the start of the program.
  */
 public class GameJobsTest {
-    private GameHarness h;
-
-    @Before
-    public void start() throws Exception {
-        h = new GameHarness().start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        h.stop();
-    }
+    @Rule
+    public final GameHarness h = new GameHarness();
 
     @Test
     public void startLoadsThenPlaysTheSplashAndSignsInToTheMainMenu() {
         assertTrue(h.game.getScreen() instanceof LoadingScreen);
         h.waitFor(() -> h.game.getScreen() instanceof SplashScreen, 10000);
-        h.waitFor(() -> h.game.getScreen() == h.game.getMainMenuScreen(), 15000);
+        h.waitForScreen(h.game.getMainMenuScreen(), 15000);
         verify(h.music.get("Cheeky Chameleon")).play();
         verify(h.resolver, atLeastOnce()).signInGooglePlayServices();
         assertTrue(h.resolver.isSignedInGooglePlayServices());
@@ -45,7 +35,7 @@ public class GameJobsTest {
         h.toMainMenu();
         clearInvocations(h.resolver);
         h.tap(PLAY);
-        h.waitFor(() -> h.game.getScreen() == h.game.getDifficultySelectionScreen(), 5000);
+        h.waitForScreen(h.game.getDifficultySelectionScreen(), 5000);
         verify(h.resolver).showAdvertisements();
     }
 
@@ -72,11 +62,11 @@ public class GameJobsTest {
         h.tap(ACHIEVEMENTS);
         verify(h.resolver, times(1)).displayAchievements();
         h.tap(PLAY);
-        h.waitFor(() -> h.game.getScreen() == h.game.getDifficultySelectionScreen(), 5000);
+        h.waitForScreen(h.game.getDifficultySelectionScreen(), 5000);
         h.tap(ACHIEVEMENTS);
         verify(h.resolver, times(2)).displayAchievements();
         h.tap(HARD);
-        h.waitFor(() -> h.game.getScreen() == h.game.getGameScreen(), 5000);
+        h.waitForScreen(h.game.getGameScreen(), 5000);
         h.tap(ACHIEVEMENTS);
         verify(h.resolver, times(3)).displayAchievements();
     }
@@ -85,7 +75,7 @@ public class GameJobsTest {
     public void difficultyBackReturnsAndAChoiceStartsTheGameToTheSoundscape() {
         h.toMainMenu();
         h.tap(PLAY);
-        h.waitFor(() -> h.game.getScreen() == h.game.getDifficultySelectionScreen(), 5000);
+        h.waitForScreen(h.game.getDifficultySelectionScreen(), 5000);
         h.tap(BACK);
         h.toMainMenu();
         h.toGame(MEDIUM);
@@ -103,7 +93,7 @@ public class GameJobsTest {
         assertEquals(first, second.subList(0, 3));
         h.enter(second);
         h.press(otherThan(h.playRound(5).get(0)));
-        h.waitFor(() -> h.game.getScreen() == h.game.getHighscoreMenu(), 5000);
+        h.waitForScreen(h.game.getHighscoreMenu(), 5000);
         // 3 for the first round, then one more for the second
         verify(h.resolver).submitScore(4, Difficulty.HARD);
     }
@@ -114,7 +104,7 @@ public class GameJobsTest {
         h.toGame(HARD);
         h.press(otherThan(h.playRound(3).get(0)));
         h.waitFor(() -> !h.game.getGameScreen().getKeypadManager().isSignAnimationComplete(), 2000);
-        h.waitFor(() -> h.game.getScreen() == h.game.getHighscoreMenu(), 5000);
+        h.waitForScreen(h.game.getHighscoreMenu(), 5000);
         verify(h.resolver).submitScore(0, Difficulty.HARD);
     }
 
@@ -126,7 +116,7 @@ public class GameJobsTest {
         assertEquals(List.of("Green"), h.played);
         assertSame(h.game.getGameScreen(), h.game.getScreen());
         h.tap(BACK);
-        h.waitFor(() -> h.game.getScreen() == h.game.getMainMenuScreen(), 5000);
+        h.waitForScreen(h.game.getMainMenuScreen(), 5000);
     }
 
     @Test
@@ -135,7 +125,7 @@ public class GameJobsTest {
         h.toGame(HARD);
         h.enter(h.playRound(3));
         h.press(otherThan(h.playRound(4).get(0)));
-        h.waitFor(() -> h.game.getScreen() == h.game.getHighscoreMenu(), 5000);
+        h.waitForScreen(h.game.getHighscoreMenu(), 5000);
         assertEquals(3, h.preferences("Highscore").getInteger("Hard-Highscore"));
         verify(h.resolver).submitScore(3, Difficulty.HARD);
         verify(h.resolver).incrementAchievement("Games-Played", 1);
@@ -147,7 +137,7 @@ public class GameJobsTest {
         verify(h.resolver).displayAchievements();
         sleep(1000);
         h.tap(GO);
-        h.waitFor(() -> h.game.getScreen() == h.game.getDifficultySelectionScreen(), 5000);
+        h.waitForScreen(h.game.getDifficultySelectionScreen(), 5000);
         verify(h.resolver).reloadInterstitialAdvertisement();
     }
 
@@ -166,7 +156,7 @@ public class GameJobsTest {
     public void settingsMoveAndSaveTheVolumeAndVibrationAndAskForRemoveAds() {
         h.toMainMenu();
         h.tap(SETTINGS);
-        h.waitFor(() -> h.game.getScreen() == h.game.getSettingMenu(), 5000);
+        h.waitForScreen(h.game.getSettingMenu(), 5000);
         sleep(1500);
         h.tap(new int[]{292, 750});
         float lowered = h.game.getSettingMenu().getMasterVolume();
@@ -183,7 +173,7 @@ public class GameJobsTest {
         h.tap(ACHIEVEMENTS);
         verify(h.resolver).displayAchievements();
         h.tap(new int[]{720, 1213});
-        h.waitFor(() -> h.game.getScreen() == h.game.getMainMenuScreen(), 5000);
+        h.waitForScreen(h.game.getMainMenuScreen(), 5000);
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.brilera.cheekychameleon;
 
 import com.brilera.cheekychameleon.screens.highscore.HighscoreScreen;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import static com.brilera.cheekychameleon.GameHarness.*;
@@ -12,17 +12,12 @@ import static org.junit.Assert.*;
  * The rules behind a game's end: the best kept per difficulty, and the sequence's growth.
  */
 public class HighscoreAndSequenceRulesTest {
-    private GameHarness h;
+    @Rule
+    public final GameHarness h = new GameHarness();
 
     @Before
-    public void start() throws Exception {
-        h = new GameHarness().start();
+    public void toMainMenu() {
         h.toMainMenu();
-    }
-
-    @After
-    public void stop() throws Exception {
-        h.stop();
     }
 
     private void endGameWith(int score) throws Exception {
@@ -43,7 +38,7 @@ public class HighscoreAndSequenceRulesTest {
         assertFalse(h.preferences("Highscore").contains("Hard-Highscore"));
 
         h.tap(BACK);
-        h.waitFor(() -> h.game.getScreen() == h.game.getMainMenuScreen(), 5000);
+        h.waitForScreen(h.game.getMainMenuScreen(), 5000);
     }
 
     @Test

@@ -3,8 +3,7 @@ package com.brilera.cheekychameleon.utils;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.brilera.cheekychameleon.GameHarness;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -14,19 +13,10 @@ import static org.junit.Assert.assertEquals;
  * input).
  */
 public class ControlsTest {
-    private GameHarness h;
+    @Rule
+    public final GameHarness h = new GameHarness();
     private InvisibleButton button;
     private int clicks;
-
-    @Before
-    public void start() throws Exception {
-        h = new GameHarness().start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        h.stop();
-    }
 
     private int touchAndUpdate(int x, int y) throws Exception {
         h.touch(x, y);

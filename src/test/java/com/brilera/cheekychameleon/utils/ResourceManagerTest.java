@@ -5,24 +5,19 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.freetype.FreetypeFontLoader;
 import com.brilera.cheekychameleon.GameHarness;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
 
 public class ResourceManagerTest {
-    private GameHarness h;
+    @Rule
+    public final GameHarness h = new GameHarness();
     private final ResourceManager resourceManager = new ResourceManager();
 
-    @Before
-    public void start() throws Exception {
-        h = new GameHarness().start();
-    }
-
     @After
-    public void stop() throws Exception {
+    public void dispose() throws Exception {
         h.onRenderThread(resourceManager::dispose);
-        h.stop();
     }
 
     @Test
