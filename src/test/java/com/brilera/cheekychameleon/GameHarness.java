@@ -46,7 +46,7 @@ import static org.mockito.Mockito.spy;
 public class GameHarness extends ExternalResource {
     // Hit areas in fit-world units
     public static final int[] PLAY = {725, 837}, SETTINGS = {725, 647}, QUIT = {725, 452},
-            EASY = PLAY, MEDIUM = SETTINGS, HARD = QUIT, SIGN_IN_OUT = {707, 2446},
+            MEDIUM = SETTINGS, HARD = QUIT, SIGN_IN_OUT = {707, 2446},
             ACHIEVEMENTS = {1312, 2396}, BACK = {128, 2424}, GO = {720, 1235}, LEADERBOARDS = {721, 2445};
 
     private static GL20 gl;
