@@ -35,7 +35,6 @@ public class CheekyChameleon extends Game {
     private ChameleonAnimationManager chameleonAnimationManager;
     private AchievementManager achievementManager;
 
-    private LoadingScreen loadingScreen;
     private SplashScreen splashScreen;
     private MainMenu mainMenuScreen;
     private DifficultySelectionScreen difficultySelectionScreen;
@@ -84,8 +83,7 @@ public class CheekyChameleon extends Game {
         resourceManager.addResourceManagerInterface(chameleonAnimationManager);
         resourceManager.load();
 
-        loadingScreen = new LoadingScreen();
-        setScreen(loadingScreen);
+        setScreen(new LoadingScreen());
     }
 
     /**
