@@ -1,6 +1,7 @@
 package com.brilera.cheekychameleon;
 
 import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.utils.viewport.FillViewport;
 import com.badlogic.gdx.utils.viewport.FitViewport;
@@ -97,12 +98,25 @@ public class CheekyChameleon extends Game {
         chameleonAnimationManager.changeToIdle();
         chameleonAnimationManager.setIsFadingInMainMenu(true);
 
+        // The loading screen is still drawing this frame, so it is released on the next one
+        Gdx.app.postRunnable(getScreen()::dispose);
         setScreen(splashScreen);
     }
 
     @Override
     public void dispose() {
         super.dispose();
+        // The other screens make their buttons only once loading has finished
+        if(getScreen() instanceof LoadingScreen) {
+            getScreen().dispose();
+        } else {
+            splashScreen.dispose();
+            mainMenuScreen.dispose();
+            difficultySelectionScreen.dispose();
+            gameScreen.dispose();
+            highscoreMenu.dispose();
+            settingMenu.dispose();
+        }
         resourceManager.dispose();
     }
 

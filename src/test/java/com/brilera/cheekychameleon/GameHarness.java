@@ -35,7 +35,9 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.fail;
 import static org.junit.Assume.assumeFalse;
 import static org.mockito.Mockito.RETURNS_DEFAULTS;
+import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockingDetails;
 import static org.mockito.Mockito.spy;
 
 /**
@@ -100,7 +102,13 @@ public class GameHarness extends ExternalResource {
                 return RETURNS_DEFAULTS.answer(invocation);
             });
         }
+        clearInvocations(gl);
         Gdx.gl = Gdx.gl20 = gl;
+    }
+
+    /** How often the game has called a GL method since it started. */
+    public long glCalls(String method) {
+        return mockingDetails(gl).getInvocations().stream().filter(call -> call.getMethod().getName().equals(method)).count();
     }
 
     public Preferences preferences(String name) {
@@ -212,12 +220,13 @@ public class GameHarness extends ExternalResource {
         sleep(2500);
     }
 
-    /** From the main menu: Play, then a difficulty, until the keypad takes input. */
+    /** From the main menu: Play, then a difficulty, until the keypad and Go take input. */
     public void toGame(int[] difficulty) {
         tap(PLAY);
         waitForScreen(game.getDifficultySelectionScreen(), 5000);
         tap(difficulty);
-        waitFor(() -> game.getScreen() == game.getGameScreen() && game.getGameScreen().getKeypadManager().isSignAnimationComplete(), 8000);
+        waitFor(() -> game.getScreen() == game.getGameScreen() && game.getGameScreen().getKeypadManager().isSignAnimationComplete()
+                && game.getChameleonAnimationManager().isChangeToIdleComplete(), 8000);
     }
 
     /** Presses Go and returns the colours the round shows, heard through their sounds. */

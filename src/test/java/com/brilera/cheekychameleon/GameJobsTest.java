@@ -1,12 +1,14 @@
 package com.brilera.cheekychameleon;
 
 import com.brilera.cheekychameleon.screens.difficultyselection.Difficulty;
+import com.brilera.cheekychameleon.screens.game.managers.SequenceManager;
 import com.brilera.cheekychameleon.screens.game.managers.sequence.SequenceColours;
 import com.brilera.cheekychameleon.screens.loading.LoadingScreen;
 import com.brilera.cheekychameleon.screens.splash.SplashScreen;
 import org.junit.Rule;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static com.brilera.cheekychameleon.GameHarness.*;
@@ -40,10 +42,13 @@ public class GameJobsTest {
     }
 
     @Test
-    public void mainMenuQuitEndsTheProgram() throws Exception {
+    public void mainMenuQuitEndsTheProgramAndReleasesItsShaders() throws Exception {
         h.toMainMenu();
         h.tap(QUIT);
         assertFalse(h.isRunning());
+        // Each batch, and each button's and the slider's outline renderer, made one shader
+        // program, and the end of the program releases them all
+        assertEquals(h.glCalls("glCreateProgram"), h.glCalls("glDeleteProgram"));
     }
 
     @Test
@@ -76,6 +81,8 @@ public class GameJobsTest {
         h.toMainMenu();
         h.tap(PLAY);
         h.waitForScreen(h.game.getDifficultySelectionScreen(), 5000);
+        // Back takes input once the sign has slid in
+        sleep(1600);
         h.tap(BACK);
         h.toMainMenu();
         h.toGame(MEDIUM);
@@ -99,13 +106,17 @@ public class GameJobsTest {
     }
 
     @Test
-    public void aWrongColourEndsTheGameAndOpensTheHighscore() {
+    public void aWrongColourEndsTheGameAndOpensTheHighscore() throws Exception {
         h.toMainMenu();
         h.toGame(HARD);
         h.press(otherThan(h.playRound(3).get(0)));
         h.waitFor(() -> !h.game.getGameScreen().getKeypadManager().isSignAnimationComplete(), 2000);
         h.waitForScreen(h.game.getHighscoreMenu(), 5000);
         verify(h.resolver).submitScore(0, Difficulty.HARD);
+        // The wrong entry's check does not run again once the game has ended
+        Field score = SequenceManager.class.getDeclaredField("score");
+        score.setAccessible(true);
+        assertEquals(0, score.getInt(h.game.getGameScreen().getSequenceManager()));
     }
 
     @Test

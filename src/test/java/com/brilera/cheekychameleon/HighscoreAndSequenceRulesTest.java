@@ -37,6 +37,8 @@ public class HighscoreAndSequenceRulesTest {
         assertFalse(h.preferences("Highscore").contains("Easy-Highscore"));
         assertFalse(h.preferences("Highscore").contains("Hard-Highscore"));
 
+        // Back takes input once the sign has slid in
+        sleep(1600);
         h.tap(BACK);
         h.waitForScreen(h.game.getMainMenuScreen(), 5000);
     }

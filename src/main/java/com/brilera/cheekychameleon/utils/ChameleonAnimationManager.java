@@ -131,6 +131,7 @@ public class ChameleonAnimationManager implements GameInterface, ResourceManager
 
     public void changeToNormal(){
         changeToIdle = false;
+        isChangeToIdleComplete = false;
     }
 
     public void setIsFadingInMainMenu(boolean value){

@@ -106,6 +106,13 @@ public class InvisibleButton implements GameInterface {
     }
 
     /**
+     * Releases the outline's shape renderer. The owner calls this when it is disposed.
+     */
+    public void dispose() {
+        shapeRenderer.dispose();
+    }
+
+    /**
      * Replaces any earlier listener. Passing null stops clicks.
      */
     public void addListener(ClickListener clickListener){

@@ -207,10 +207,14 @@ public class ResourceManager implements Disposable {
 
 
     /**
-     * Releases everything the AssetManager loaded, including the textures behind the animations.
+     * Releases everything the AssetManager loaded, including the textures behind the animations,
+     * and the fonts generated from TTF files.
      */
     @Override
     public void dispose() {
         assetManager.dispose();
+        for(BitmapFont font : fonts.values()) {
+            font.dispose();
+        }
     }
 }

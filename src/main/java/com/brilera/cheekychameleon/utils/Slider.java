@@ -53,11 +53,14 @@ public class Slider implements GameInterface {
         }
     }
     public void pause() {}
+    public void dispose() {shapeRenderer.dispose();}
 
 
 
     public void increase() {
-        if(value + stepSize <= maxValue)
+        // Allows up to half a step over maxValue, so float drift such as ten steps of 0.1 giving
+        // 1.0000001 can still reach the maximum, as decrease() can still reach 0.
+        if(value + stepSize <= maxValue + (stepSize / 2))
             value += stepSize;
     }
     public void decrease() {

@@ -52,13 +52,13 @@ public class SoundManager implements ResourceManager.ResourceManagerInterface {
 
         if(isPlayingThemeTune) {
             // Fade-in adds 0.05 every 0.1 s, reaching full volume after 20 ticks, about 2 s. It
-            // cancels only while the theme reports playing.
+            // also cancels once the theme has been stopped.
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
                     themeTuneVolume += 0.05f;
                     themeTune.setVolume(CheekyChameleon.getInstance().getSettingMenu().getMasterVolume() * themeTuneVolume);
-                    if (themeTuneVolume >= 1f && themeTune.isPlaying()) {
+                    if (themeTuneVolume >= 1f || !isPlayingThemeTune) {
                         themeTuneVolume = 1f;
                         Timer.Task _this = this;
                         _this.cancel();
@@ -114,9 +114,9 @@ public class SoundManager implements ResourceManager.ResourceManagerInterface {
                 public void run() {
                     themeTuneVolume -= 0.04f;
                     themeTune.setVolume(CheekyChameleon.getInstance().getSettingMenu().getMasterVolume() * themeTuneVolume);
-                    // The theme is paused and the task cancelled only once its volume reaches 0
-                    // while it is still playing.
-                    if (themeTuneVolume <= 0f && themeTune.isPlaying()) {
+                    // The theme is paused and the task cancelled once its volume reaches 0, or
+                    // the task cancelled once the theme has been stopped by other means.
+                    if (themeTuneVolume <= 0f || !isPlayingThemeTune) {
                         themeTuneVolume = 0f;
                         stopThemeTune();
                         Timer.Task _this = this;

@@ -72,5 +72,13 @@ public class ControlsTest {
             slider.increase();
         }
         assertEquals(0.99999f, slider.getValue(), 0.0001f);
+
+        // Tenths add up to a little over 1, which still counts as the maximum
+        slider.setStepSize(0.1f);
+        slider.setValue(0);
+        for(int step = 0; step < 10; step++) {
+            slider.increase();
+        }
+        assertEquals(1, slider.getValue(), 0.0001f);
     }
 }

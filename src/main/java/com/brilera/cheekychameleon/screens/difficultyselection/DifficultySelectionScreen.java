@@ -49,8 +49,10 @@ public class DifficultySelectionScreen implements Screen, ResourceManager.Resour
         // Update wooden sign animation state
         signAnimation.update(delta);
 
-        // Update back button state per frame
-        backButton.update(delta);
+        // Update back button state per frame, while it is drawn: once the sign has slid in, and
+        // not while it slides out
+        if(signAnimation.isAnimationComplete() && signAnimation.getCurrentYLocation() >= 0)
+            backButton.update(delta);
 
         // The achievements button is created on every platform, but it is updated, like it is
         // drawn, only on Android.
@@ -174,6 +176,11 @@ public class DifficultySelectionScreen implements Screen, ResourceManager.Resour
     @Override
     public void dispose() {
         spriteBatch.dispose();
+        backButton.dispose();
+        achievementsButton.dispose();
+        easyButton.dispose();
+        mediumButton.dispose();
+        hardButton.dispose();
     }
 
     /**

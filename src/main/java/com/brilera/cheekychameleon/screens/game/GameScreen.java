@@ -79,7 +79,10 @@ public class GameScreen implements Screen, ResourceManager.ResourceManagerInterf
 
         keypadManager.update(delta);
 
-        backButton.update(delta);
+        // The back button takes input only while its image is drawn: once the keypad sign has
+        // slid in, and not while it slides out.
+        if (keypadManager.isSignAnimationComplete())
+            backButton.update(delta);
 
         if(CheekyChameleon.getInstance().getActionReslover().getOperatingSystem() == ActionResolver.OperatingSystems.ANDROID)
             achievementsButton.update(delta);
@@ -175,6 +178,9 @@ public class GameScreen implements Screen, ResourceManager.ResourceManagerInterf
     @Override
     public void dispose() {
         spriteBatch.dispose();
+        keypadManager.dispose();
+        backButton.dispose();
+        achievementsButton.dispose();
     }
 
     /**

@@ -61,8 +61,9 @@ public class HighscoreScreen implements Screen, ResourceManager.ResourceManagerI
      * Android, so they react only there.
      */
     public void update(OrthographicCamera camera, float deltaTime) {
-        //Update the buttons
-        backButton.update(deltaTime);
+        //Update the buttons; the back button only while it is drawn, so not while the sign slides
+        if (signAnimation.isAnimationComplete() && signAnimation.getCurrentYLocation() >= 0)
+            backButton.update(deltaTime);
         goButton.update(deltaTime);
 
         //The leaderboards and achievements are only used on android
@@ -240,6 +241,10 @@ public class HighscoreScreen implements Screen, ResourceManager.ResourceManagerI
     public void dispose() {
         // Dispose of all objects that need to be disposed
         spriteBatch.dispose();
+        leaderboardsButton.dispose();
+        achievementsButton.dispose();
+        backButton.dispose();
+        goButton.dispose();
     }
 
     @Override

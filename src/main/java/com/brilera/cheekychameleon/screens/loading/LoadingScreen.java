@@ -18,12 +18,13 @@ import com.brilera.cheekychameleon.utils.AnimationWrapper;
 public class LoadingScreen implements Screen {
     private SpriteBatch spriteBatch = new SpriteBatch();
     private Texture ifsStudiosLogo = new Texture(Gdx.files.internal("Textures/Splash/IFS-Studios.png"));
+    private Texture animationSheet;
     private AnimationWrapper loadingTextAnimation;
     private int width, height;
 
     public LoadingScreen() {
         ifsStudiosLogo.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        Texture animationSheet = new Texture(Gdx.files.internal("Textures/Splash/Loading.png"));
+        animationSheet = new Texture(Gdx.files.internal("Textures/Splash/Loading.png"));
         animationSheet.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         // The sheet holds four frames stacked vertically at full width. Each frame is a quarter of
         // the sheet height, so a 400-pixel-tall sheet gives 100-pixel frames.
@@ -102,5 +103,6 @@ public class LoadingScreen implements Screen {
     public void dispose() {
         spriteBatch.dispose();
         ifsStudiosLogo.dispose();
+        animationSheet.dispose();
     }
 }

@@ -163,6 +163,11 @@ public class MainMenu implements Screen, ResourceManager.ResourceManagerInterfac
     @Override
     public void dispose() {
         spriteBatch.dispose();
+        playButton.dispose();
+        settingsButton.dispose();
+        quitButton.dispose();
+        achievementsButton.dispose();
+        signInOutButton.dispose();
     }
 
     @Override

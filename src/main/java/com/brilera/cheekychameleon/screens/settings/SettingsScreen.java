@@ -188,6 +188,13 @@ public class SettingsScreen implements Screen, ResourceManager.ResourceManagerIn
   @Override
   public void dispose() {
     spriteBatch.dispose();
+    masterVolumeSlider.dispose();
+    masterVolumeDecreaseButton.dispose();
+    masterVolumeIncreaseButton.dispose();
+    vibrationButton.dispose();
+    backButton.dispose();
+    removeAdsButton.dispose();
+    achievementsButton.dispose();
   }
 
   @Override

@@ -89,6 +89,10 @@ public class KeypadManager implements ResourceManager.ResourceManagerInterface, 
 
     @Override
     public void onResourcesLoaded(ResourceManager resourceManager) {
+        // This runs twice, through the game screen and through this manager's own registration,
+        // so the buttons made the first time are released before they are replaced.
+        if(blueButton != null) dispose();
+
         // The sign starts at y = -1122. isSignAnimationComplete waits for y to reach 0 or more, so
         // the step size and start offset must keep that end position reachable.
         signAnimation = new ProgrammaticAnimation(resourceManager.getTexture("Textures/Game/Keypad.png"), 0, -1122,
@@ -159,6 +163,17 @@ public class KeypadManager implements ResourceManager.ResourceManagerInterface, 
         // Reversing slides the sign back below zero. That makes isSignAnimationComplete false
         // again, which stops button input here and the go-button handling in SequenceManager.
         signAnimation.playAnimationInReverse();
+    }
+
+    public void dispose() {
+        blueButton.dispose();
+        pinkButton.dispose();
+        greenButton.dispose();
+        orangeButton.dispose();
+        whiteButton.dispose();
+        yellowButton.dispose();
+        redButton.dispose();
+        purpleButton.dispose();
     }
 
     public void setAnimationListener(ProgrammaticAnimation.AnimationListener animationListener) {

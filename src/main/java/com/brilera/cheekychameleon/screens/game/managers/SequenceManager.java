@@ -189,6 +189,7 @@ public class SequenceManager implements GameInterface, ResourceManager.ResourceM
                                             CheekyChameleon.getInstance().gotoHighscoreMenu();
                                         }
                                     });
+                                    cancel();
                                     return;
                                 }
                             }
@@ -268,7 +269,8 @@ public class SequenceManager implements GameInterface, ResourceManager.ResourceM
         // Appending from the current size keeps earlier colours, so each round repeats the
         // previous sequence plus new ones.
         for(int i = sequence.size(); i < currentSequenceLength; i++) {
-            int random = (int)((Math.random() * SequenceColours.values().length) - 1);
+            // IDLE, the last colour, is never part of a sequence
+            int random = (int)(Math.random() * (SequenceColours.values().length - 1));
             sequence.add(SequenceColours.values()[random]);
         }
 
