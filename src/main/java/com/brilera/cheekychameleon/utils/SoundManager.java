@@ -60,8 +60,7 @@ public class SoundManager implements ResourceManager.ResourceManagerInterface {
                     themeTune.setVolume(CheekyChameleon.getInstance().getSettingMenu().getMasterVolume() * themeTuneVolume);
                     if (themeTuneVolume >= 1f || !isPlayingThemeTune) {
                         themeTuneVolume = 1f;
-                        Timer.Task _this = this;
-                        _this.cancel();
+                        cancel();
                     }
                 }
             }, 0f, .1f);
@@ -99,8 +98,7 @@ public class SoundManager implements ResourceManager.ResourceManagerInterface {
                     soundscape.setVolume(CheekyChameleon.getInstance().getSettingMenu().getMasterVolume() * soundscapeVolume);
                     if (soundscapeVolume >= 1f) {
                         soundscapeVolume = 1f;
-                        Timer.Task _this = this;
-                        _this.cancel();
+                        cancel();
                     }
                 }
             }, 0f, .1f);
@@ -119,8 +117,7 @@ public class SoundManager implements ResourceManager.ResourceManagerInterface {
                     if (themeTuneVolume <= 0f || !isPlayingThemeTune) {
                         themeTuneVolume = 0f;
                         stopThemeTune();
-                        Timer.Task _this = this;
-                        _this.cancel();
+                        cancel();
                     }
                 }
             }, 0f, .1f);
